@@ -1,6 +1,7 @@
 package com.misarel.testing;
 
 import org.junit.runner.Description;
+import org.junit.runner.Result;
 import org.junit.runner.notification.RunListener;
 
 import java.security.Permission;
@@ -28,5 +29,10 @@ public class NoExitListener extends RunListener {
                 throw new SecurityException("System.exit(" + status + ") blocked in tests");
             }
         });
+    }
+
+    @Override
+    public void testRunFinished(Result result) {
+        System.setSecurityManager(null);
     }
 }

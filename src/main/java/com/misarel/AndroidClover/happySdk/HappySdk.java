@@ -310,6 +310,7 @@ public class HappySdk{
             ccsActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    mSDKClient.queryAllProducts();
                 }
             });
         }

@@ -18,6 +18,8 @@ import com.misarel.AndroidClover.R;
 import com.misarel.AndroidClover.happySdk.HappySdk;
 import com.misarel.android.utils.LogUtils;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -68,7 +70,7 @@ public class AlarmManagerReceiver extends BroadcastReceiver {
                 extraParamsMap.put("src","notification_1");
                 extraParamsMap.putAll(infoMap);
 
-                String strInfo = "";
+                String strInfo = new JSONObject(extraParamsMap).toString();
                 HappySdk.getInstance().dc("msg_arrival",strInfo);
 
 

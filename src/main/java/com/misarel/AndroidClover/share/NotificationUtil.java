@@ -56,9 +56,7 @@ public class NotificationUtil {
             return;
         }
 
-        // 1000 * secondsOffset is int arithmetic. Offsets above 2147483 seconds wrap around before
-        // being widened to long.
-        long notificationTime = System.currentTimeMillis() + 1000 * secondsOffset;
+        long notificationTime = System.currentTimeMillis() + 1000L * secondsOffset;
 
         // The counter starts from 0 each time the class is loaded, so ids repeat only across
         // process restarts.

@@ -1,0 +1,124 @@
+/*
+ * Stand-in for the MintAds mediation SDK's interstitial (not part of this project): the
+ * "interstitial" placement of the init config served by the project's ColumbusAdapter; its
+ * callbacks become the listener's events (load success: available; close: closed, not available)
+ * and each is cached for the event report.
+ */
+package com.zeus.gmc.sdk.mobileads.mintmediation.interstitial;
+
+import com.zeus.gmc.sdk.mobileads.mintmediation.mediation.AdapterError;
+import com.zeus.gmc.sdk.mobileads.mintmediation.mediation.InterstitialAdCallback;
+import com.zeus.gmc.sdk.mobileads.mintmediation.utils.MLog;
+import com.zeus.gmc.sdk.mobileads.mintmediation.utils.helper.AdapterHelper;
+import com.zeus.gmc.sdk.mobileads.mintmediation.utils.model.Scene;
+
+import org.json.JSONObject;
+
+public class InterstitialAd {
+    private static final String TAG = "InterstitialAd";
+    private static final String TYPE = "interstitial";
+    private static volatile InterstitialAdListener sListener;
+    /** The scene of the latest show; the show's events carry it. */
+    private static volatile Scene sScene = new Scene(null);
+
+    public static void setAdListener(InterstitialAdListener listener) {
+        sListener = listener;
+    }
+
+    /** Nothing loads before init has given the placement. */
+    public static void loadAd() {
+        JSONObject placement = AdapterHelper.placement(TYPE);
+        if (placement != null) {
+            AdapterHelper.getAdapter().initInterstitialAd(AdapterHelper.activity(), AdapterHelper.initMap(placement),
+                    new Events(placement));
+        }
+    }
+
+    public static boolean isReady() {
+        JSONObject placement = AdapterHelper.placement(TYPE);
+        return placement != null && AdapterHelper.getAdapter().isInterstitialAdAvailable(placement.optString("unit"));
+    }
+
+    public static void showAd(String placementName) {
+        sScene = new Scene(placementName);
+        JSONObject placement = AdapterHelper.placement(TYPE);
+        Events events = new Events(placement);
+        if (placement == null) {
+            events.onInterstitialAdShowFailed(AdapterHelper.notReady());
+        } else {
+            AdapterHelper.getAdapter().showInterstitialAd(AdapterHelper.activity(), events.unit(), events);
+        }
+    }
+
+    /** The adapter's callbacks for one placement. */
+    private static final class Events extends AdapterHelper.PlacementEvents implements InterstitialAdCallback {
+        Events(JSONObject placement) {
+            super(TYPE, placement);
+        }
+
+        /** Caches the event and gives the listener, if one is set. */
+        private InterstitialAdListener event(String name) {
+            cache(name);
+            return sListener;
+        }
+
+        @Override
+        public void onInterstitialAdInitSuccess() {
+            AdapterHelper.getAdapter().loadInterstitialAd(AdapterHelper.activity(), unit(),
+                    AdapterHelper.initMap(placement), this);
+        }
+
+        @Override
+        public void onInterstitialAdInitFailed(AdapterError error) {
+            event("init_failed");
+            MLog.d(TAG, "init failed: " + error);
+        }
+
+        @Override
+        public void onInterstitialAdLoadSuccess() {
+            InterstitialAdListener listener = event("load_success");
+            if (listener != null) {
+                listener.onInterstitialAdAvailabilityChanged(true);
+            }
+        }
+
+        @Override
+        public void onInterstitialAdLoadFailed(AdapterError error) {
+            event("load_failed");
+            MLog.d(TAG, "load failed: " + error);
+        }
+
+        @Override
+        public void onInterstitialAdShowSuccess() {
+            InterstitialAdListener listener = event("show");
+            if (listener != null) {
+                listener.onInterstitialAdShowed(sScene);
+            }
+        }
+
+        @Override
+        public void onInterstitialAdShowFailed(AdapterError error) {
+            InterstitialAdListener listener = event("show_failed");
+            if (listener != null) {
+                listener.onInterstitialAdShowFailed(sScene, AdapterHelper.toError(error));
+            }
+        }
+
+        @Override
+        public void onInterstitialAdClick() {
+            InterstitialAdListener listener = event("click");
+            if (listener != null) {
+                listener.onInterstitialAdClicked(sScene);
+            }
+        }
+
+        @Override
+        public void onInterstitialAdClosed() {
+            InterstitialAdListener listener = event("close");
+            if (listener != null) {
+                listener.onInterstitialAdClosed(sScene);
+                listener.onInterstitialAdAvailabilityChanged(false);
+            }
+        }
+    }
+}
