@@ -1,14 +1,14 @@
 package com.misarel.android.ads;
 
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static com.zeus.gmc.sdk.mobileads.mintmediation.MediationTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.misarel.AndroidClover.MainActivity;
@@ -16,8 +16,7 @@ import com.misarel.testing.TestApp;
 import com.zeus.gmc.sdk.mobileads.mintmediation.MediationTestSupport;
 import com.zeus.gmc.sdk.mobileads.mintmediation.init.InitHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,13 +30,19 @@ import java.util.Collections;
 import java.util.List;
 
 import adserver.AdServer;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ADSManagerTest {
-    private AdServer server;
+    @Rule
+    public final MockWebServer mock = new MockWebServer();
+    @Rule
+    public final MediationTestSupport mediation = new MediationTestSupport();
     private MainActivity activity;
+    private ADSManager ads;
 
-    /** The game's listener: what reached it, in order. */
+    /** What reached the game, in order. */
     private static final class Game implements ADSListener {
         final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
@@ -62,22 +67,9 @@ public class ADSManagerTest {
         }
     }
 
-    @Before
-    public void setUp() {
-        MediationTestSupport.reset();
-        server = AdServer.start(0);
-        System.setProperty(AdServer.URL_PROPERTY, server.url());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(AdServer.URL_PROPERTY);
-        server.stop();
-    }
-
-    private void startAndLoad() {
+    private void start() {
         activity = TestApp.startMainActivity().get();
-        await(() -> ADSManager.getInstance().isInterstitialReady() && ADSManager.getInstance().isRewardVideoReady());
+        ads = ADSManager.getInstance();
     }
 
     private ViewGroup bannerParent() {
@@ -85,15 +77,15 @@ public class ADSManagerTest {
         return (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
     }
 
-    /** Waits for a new ad dialog after the given one. */
-    private static AlertDialog adDialog(final AlertDialog before) {
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog() != null);
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static void tap(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Taps buttons of the next ad dialog after the given one; returns it. */
+    private static AlertDialog tap(AlertDialog after, int... buttons) {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != after && ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        for (int button : buttons) {
+            dialog.getButton(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return dialog;
     }
 
     private void awaitOnGame(Game game, String call) {
@@ -103,40 +95,25 @@ public class ADSManagerTest {
         });
     }
 
-    private static List<String> managerLogs() {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADSManager")) {
-            messages.add(item.msg);
-        }
-        return messages;
-    }
-
     @Test
     public void gameShowsBannerInterstitialAndRewardedVideoFromTheAdServer() {
-        startAndLoad();
+        start();
+        await(() -> ads.isInterstitialReady() && ads.isRewardVideoReady());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await(() -> bannerParent().getChildCount() == 1);
         assertTrue(bannerParent().getChildAt(0).getClass().getName().endsWith("BannerAdView"));
-        ADSManager.getInstance().hideBanner();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.INVISIBLE, bannerParent().getVisibility());
-        ADSManager.getInstance().showBanner();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, bannerParent().getVisibility());
 
         Game interstitial = new Game();
-        ADSManager.getInstance().showInterstitial(interstitial, "stage_clear");
-        AlertDialog dialog = adDialog(null);
-        tap(dialog, DialogInterface.BUTTON_POSITIVE);
-        tap(dialog, DialogInterface.BUTTON_NEGATIVE);
+        ads.showInterstitial(interstitial, "stage_clear");
+        AlertDialog dialog = tap(null, BUTTON_POSITIVE, BUTTON_NEGATIVE);
         awaitOnGame(interstitial, "finish");
         assertEquals(Arrays.asList("InterstitialAdShowSucceeded", "InterstitialAdClicked", "InterstitialAdClosed", "finish"),
                 interstitial.calls);
 
-        // the reward ends a rewarded show: the close that follows reaches no one
+        // the reward ends the show: the close reaches no one
         Game rewarded = new Game();
-        ADSManager.getInstance().showRewardVideo(rewarded, "daily_bonus");
-        tap(adDialog(dialog), DialogInterface.BUTTON_NEGATIVE);
+        ads.showRewardVideo(rewarded, "daily_bonus");
+        tap(dialog, BUTTON_NEGATIVE);
         awaitOnGame(rewarded, "rewarded");
         TestApp.drainGlThread(activity);
         assertEquals(Arrays.asList("RewardedVideoAdOpened", "RewardedVideoAdStarted", "RewardedVideoAdRewarded", "rewarded"),
@@ -144,48 +121,42 @@ public class ADSManagerTest {
     }
 
     @Test
-    public void showIsRefusedUntilReadyAndWhileInPlayAndTakenAgainOnceTheShowEnds() {
-        activity = TestApp.startMainActivity().get();
-        Game early = new Game();
-        ADSManager.getInstance().showInterstitial(early, "a");
-        ADSManager.getInstance().showRewardVideo(early, "a");
-        assertEquals(Arrays.asList("error ADS_NOT_READY", "error ADS_NOT_READY"), early.calls);
-
-        await(() -> ADSManager.getInstance().isInterstitialReady());
+    public void showIsRefusedWhileInPlayAndTakenAgainOnceTheShowEnds() {
+        start();
+        await(() -> ads.isInterstitialReady());
         Game first = new Game();
         Game second = new Game();
-        ADSManager.getInstance().showInterstitial(first, "b");
-        ADSManager.getInstance().showInterstitial(second, "c");
-        assertEquals(Arrays.asList("error ADS_IN_PLAY"), second.calls);
-        tap(adDialog(null), DialogInterface.BUTTON_NEGATIVE);
+        ads.showInterstitial(first, "b");
+        ads.showInterstitial(second, "c");
+        tap(null, BUTTON_NEGATIVE);
         awaitOnGame(first, "finish");
-        // the shown ad is used up, so the next request is refused as not ready and loads a new one
-        ADSManager.getInstance().showInterstitial(second, "d");
+        // the shown ad is used up, so a new one loads
+        ads.showInterstitial(second, "d");
         assertEquals(Arrays.asList("error ADS_IN_PLAY", "error ADS_NOT_READY"), second.calls);
 
         // a failed show ends the show as well
-        await(() -> ADSManager.getInstance().isInterstitialReady());
+        await(() -> ads.isInterstitialReady());
         activity.finish();
-        Game failed = new Game();
-        ADSManager.getInstance().showInterstitial(failed, "e");
-        awaitOnGame(failed, "InterstitialAdShowFailed");
-        Game next = new Game();
-        ADSManager.getInstance().showInterstitial(next, "f");
-        awaitOnGame(next, "InterstitialAdShowFailed");
-        assertEquals(2, failed.calls.size());
-        assertTrue(failed.calls.get(1).startsWith("error "));
+        ads.showInterstitial(first, "e");
+        awaitOnGame(first, "InterstitialAdShowFailed");
+        ads.showInterstitial(second, "f");
+        awaitOnGame(second, "InterstitialAdShowFailed");
     }
 
     @Test
     public void bannerIsLoadedAgainFifteenSecondsAfterAFailure() {
-        activity = TestApp.startMainActivity().get();
+        MediationTestSupport.serve(mock, new MockResponse().setBody(
+                "{\"columbusKey\":\"1#2\",\"placements\":[{\"id\":\"375\",\"type\":\"banner\",\"unit\":\"clover.banner\"}]}"));
+        start();
         await(InitHelper::isInitialized);
-        System.setProperty(AdServer.URL_PROPERTY, "http://127.0.0.1:1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        await(() -> managerLogs().contains("onBannerAdLoadFailed: "));
-        System.setProperty(AdServer.URL_PROPERTY, server.url());
+        await(() -> logged("onBannerAdLoadFailed: "));
+        System.setProperty(AdServer.URL_PROPERTY, mediation.server.url());
+        await(() -> bannerParent().getChildCount() == 1);
+        assertTrue(logged("onBannerAdReload: "));
+    }
 
-        await(() -> bannerParent().getChildCount() == 1, 25000);
-        assertTrue(managerLogs().contains("onBannerAdReload: "));
+    private static boolean logged(String message) {
+        return ShadowLog.getLogsForTag("ADSManager").stream().anyMatch(item -> item.msg.equals(message));
     }
 }

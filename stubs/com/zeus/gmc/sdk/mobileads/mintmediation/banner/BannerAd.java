@@ -67,32 +67,30 @@ public class BannerAd {
         }
     }
 
-    private final class Events extends AdapterHelper.PlacementEvents implements CustomAdEvent.Listener {
+    private final class Events extends AdapterHelper.PlacementEvents<BannerAdListener>
+            implements CustomAdEvent.Listener {
         Events(JSONObject placement) {
             super("banner", placement);
         }
 
         @Override
         public void onInsReady(final Object ad) {
-            cache("ready");
-            HandlerUtil.runOnThread(() -> listener.onAdReady((View) ad), 0);
+            event("ready", listener, l -> HandlerUtil.runOnThread(() -> l.onAdReady((View) ad), 0));
         }
 
         @Override
         public void onInsError(final AdapterError error) {
-            cache("load_failed");
-            HandlerUtil.runOnThread(() -> listener.onAdFailed(error.getMessage()), 0);
+            event("load_failed", listener, l -> HandlerUtil.runOnThread(() -> l.onAdFailed(error.getMessage()), 0));
         }
 
         @Override
         public void onInsClicked() {
-            cache("click");
-            HandlerUtil.runOnThread(listener::onAdClicked, 0);
+            event("click", listener, l -> HandlerUtil.runOnThread(l::onAdClicked, 0));
         }
 
         @Override
         public void onInsShowSuccess() {
-            cache("show");
+            event("show", null, null);
         }
     }
 }

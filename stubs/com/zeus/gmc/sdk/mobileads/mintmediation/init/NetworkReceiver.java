@@ -1,13 +1,12 @@
 /*
  * Stand-in for the MintAds mediation SDK's connectivity receiver (not part of this project): tells
- * its listener on each CONNECTIVITY_ACTION whether the network is up.
+ * its listener on each broadcast it was registered for (CONNECTIVITY_ACTION) whether the network is up.
  */
 package com.zeus.gmc.sdk.mobileads.mintmediation.init;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import com.zeus.gmc.sdk.mobileads.mintmediation.utils.request.network.util.NetworkChecker;
 
@@ -20,8 +19,6 @@ public class NetworkReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-            listener.onNetworkChanged(NetworkChecker.isAvailable(context));
-        }
+        listener.onNetworkChanged(NetworkChecker.isAvailable(context));
     }
 }

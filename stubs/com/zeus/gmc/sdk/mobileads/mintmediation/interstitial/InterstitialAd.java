@@ -51,15 +51,10 @@ public class InterstitialAd {
     }
 
     /** The adapter's callbacks for one placement. */
-    private static final class Events extends AdapterHelper.PlacementEvents implements InterstitialAdCallback {
+    private static final class Events extends AdapterHelper.PlacementEvents<InterstitialAdListener>
+            implements InterstitialAdCallback {
         Events(JSONObject placement) {
             super(TYPE, placement);
-        }
-
-        /** Caches the event and gives the listener, if one is set. */
-        private InterstitialAdListener event(String name) {
-            cache(name);
-            return sListener;
         }
 
         @Override
@@ -70,55 +65,42 @@ public class InterstitialAd {
 
         @Override
         public void onInterstitialAdInitFailed(AdapterError error) {
-            event("init_failed");
+            event("init_failed", null, null);
             MLog.d(TAG, "init failed: " + error);
         }
 
         @Override
         public void onInterstitialAdLoadSuccess() {
-            InterstitialAdListener listener = event("load_success");
-            if (listener != null) {
-                listener.onInterstitialAdAvailabilityChanged(true);
-            }
+            event("load_success", sListener, l -> l.onInterstitialAdAvailabilityChanged(true));
         }
 
         @Override
         public void onInterstitialAdLoadFailed(AdapterError error) {
-            event("load_failed");
+            event("load_failed", null, null);
             MLog.d(TAG, "load failed: " + error);
         }
 
         @Override
         public void onInterstitialAdShowSuccess() {
-            InterstitialAdListener listener = event("show");
-            if (listener != null) {
-                listener.onInterstitialAdShowed(sScene);
-            }
+            event("show", sListener, l -> l.onInterstitialAdShowed(sScene));
         }
 
         @Override
         public void onInterstitialAdShowFailed(AdapterError error) {
-            InterstitialAdListener listener = event("show_failed");
-            if (listener != null) {
-                listener.onInterstitialAdShowFailed(sScene, AdapterHelper.toError(error));
-            }
+            event("show_failed", sListener, l -> l.onInterstitialAdShowFailed(sScene, AdapterHelper.toError(error)));
         }
 
         @Override
         public void onInterstitialAdClick() {
-            InterstitialAdListener listener = event("click");
-            if (listener != null) {
-                listener.onInterstitialAdClicked(sScene);
-            }
+            event("click", sListener, l -> l.onInterstitialAdClicked(sScene));
         }
 
         @Override
         public void onInterstitialAdClosed() {
-            InterstitialAdListener listener = event("close");
-            if (listener != null) {
-                listener.onInterstitialAdClosed(sScene);
-                listener.onInterstitialAdAvailabilityChanged(false);
-            }
+            event("close", sListener, l -> {
+                l.onInterstitialAdClosed(sScene);
+                l.onInterstitialAdAvailabilityChanged(false);
+            });
         }
     }
 }

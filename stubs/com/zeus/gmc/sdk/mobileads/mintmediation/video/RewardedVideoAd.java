@@ -51,15 +51,10 @@ public class RewardedVideoAd {
     }
 
     /** The adapter's callbacks for one placement. */
-    private static final class Events extends AdapterHelper.PlacementEvents implements RewardedVideoCallback {
+    private static final class Events extends AdapterHelper.PlacementEvents<RewardedVideoListener>
+            implements RewardedVideoCallback {
         Events(JSONObject placement) {
             super(TYPE, placement);
-        }
-
-        /** Caches the event and gives the listener, if one is set. */
-        private RewardedVideoListener event(String name) {
-            cache(name);
-            return sListener;
         }
 
         @Override
@@ -70,79 +65,57 @@ public class RewardedVideoAd {
 
         @Override
         public void onRewardedVideoInitFailed(AdapterError error) {
-            event("init_failed");
+            event("init_failed", null, null);
             MLog.d(TAG, "init failed: " + error);
         }
 
         @Override
         public void onRewardedVideoLoadSuccess() {
-            RewardedVideoListener listener = event("load_success");
-            if (listener != null) {
-                listener.onRewardedVideoAvailabilityChanged(true);
-            }
+            event("load_success", sListener, l -> l.onRewardedVideoAvailabilityChanged(true));
         }
 
         @Override
         public void onRewardedVideoLoadFailed(AdapterError error) {
-            event("load_failed");
+            event("load_failed", null, null);
             MLog.d(TAG, "load failed: " + error);
         }
 
         @Override
         public void onRewardedVideoAdShowSuccess() {
-            RewardedVideoListener listener = event("show");
-            if (listener != null) {
-                listener.onRewardedVideoAdShowed(sScene);
-            }
+            event("show", sListener, l -> l.onRewardedVideoAdShowed(sScene));
         }
 
         @Override
         public void onRewardedVideoAdShowFailed(AdapterError error) {
-            RewardedVideoListener listener = event("show_failed");
-            if (listener != null) {
-                listener.onRewardedVideoAdShowFailed(sScene, AdapterHelper.toError(error));
-            }
+            event("show_failed", sListener, l -> l.onRewardedVideoAdShowFailed(sScene, AdapterHelper.toError(error)));
         }
 
         @Override
         public void onRewardedVideoAdStarted() {
-            RewardedVideoListener listener = event("start");
-            if (listener != null) {
-                listener.onRewardedVideoAdStarted(sScene);
-            }
+            event("start", sListener, l -> l.onRewardedVideoAdStarted(sScene));
         }
 
         @Override
         public void onRewardedVideoAdRewarded() {
-            RewardedVideoListener listener = event("reward");
-            if (listener != null) {
-                listener.onRewardedVideoAdRewarded(sScene);
-            }
+            event("reward", sListener, l -> l.onRewardedVideoAdRewarded(sScene));
         }
 
         @Override
         public void onRewardedVideoAdClicked() {
-            RewardedVideoListener listener = event("click");
-            if (listener != null) {
-                listener.onRewardedVideoAdClicked(sScene);
-            }
+            event("click", sListener, l -> l.onRewardedVideoAdClicked(sScene));
         }
 
         @Override
         public void onRewardedVideoAdClosed() {
-            RewardedVideoListener listener = event("close");
-            if (listener != null) {
-                listener.onRewardedVideoAdClosed(sScene);
-                listener.onRewardedVideoAvailabilityChanged(false);
-            }
+            event("close", sListener, l -> {
+                l.onRewardedVideoAdClosed(sScene);
+                l.onRewardedVideoAvailabilityChanged(false);
+            });
         }
 
         @Override
         public void onRewardedVideoAdEnded() {
-            RewardedVideoListener listener = event("end");
-            if (listener != null) {
-                listener.onRewardedVideoAdEnded(sScene);
-            }
+            event("end", sListener, l -> l.onRewardedVideoAdEnded(sScene));
         }
     }
 }

@@ -20,6 +20,7 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 public final class AdapterHelper {
     private static final String TAG = "AdapterHelper";
@@ -65,8 +66,8 @@ public final class AdapterHelper {
         return ErrorBuilder.build(error.getCode(), error.getMessage());
     }
 
-    /** The adapter callbacks for one placement (null when there is none); each event is cached. */
-    public abstract static class PlacementEvents {
+    /** The adapter callbacks for one placement (null when there is none) to listeners of type L. */
+    public abstract static class PlacementEvents<L> {
         protected final JSONObject placement;
         private final String type;
 
@@ -79,8 +80,12 @@ public final class AdapterHelper {
             return placement.optString("unit");
         }
 
-        protected void cache(String event) {
+        /** Caches the event, then makes the call on the listener, if both are there. */
+        protected void event(String event, L listener, Consumer<L> call) {
             LrReportHelper.cache(type + "_" + event, placement == null ? null : placement.optString("id"));
+            if (listener != null && call != null) {
+                call.accept(listener);
+            }
         }
     }
 }

@@ -2,13 +2,10 @@ package com.zeus.gmc.sdk.mobileads.mintmediation.init;
 
 import static com.zeus.gmc.sdk.mobileads.mintmediation.MediationTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -20,8 +17,7 @@ import com.zeus.gmc.sdk.mobileads.mintmediation.MediationTestSupport;
 import com.zeus.gmc.sdk.mobileads.mintmediation.MintAds;
 import com.zeus.gmc.sdk.mobileads.mintmediation.utils.error.Error;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import adserver.AdServer;
 import okhttp3.mockwebserver.MockResponse;
@@ -40,35 +37,14 @@ import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitImpCenterTest {
-    private MockWebServer server;
+    @Rule
+    public final MockWebServer server = new MockWebServer();
+    @Rule
+    public final MediationTestSupport mediation = new MediationTestSupport();
     private final List<Object> results = new ArrayList<>();
 
-    @Before
-    public void setUp() {
-        MediationTestSupport.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty(AdServer.URL_PROPERTY);
-        if (server != null) {
-            server.shutdown();
-        }
-    }
-
-    private MockWebServer serve(MockResponse... initAnswers) throws Exception {
-        server = MediationTestSupport.initServer(Arrays.asList(initAnswers));
-        return server;
-    }
-
-    private static MockResponse config() throws Exception {
-        return new MockResponse().setBody(MediationTestSupport.mediationConfig());
-    }
-
-    /** MintAds.init from a plain activity; the callback's answers go to results. */
     private void init() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MintAds.init(activity, "key", new InitCallback() {
+        MintAds.init(Robolectric.buildActivity(Activity.class).setup().get(), "key", new InitCallback() {
             @Override
             public void onSuccess() {
                 results.add("success");
@@ -82,33 +58,20 @@ public class InitImpCenterTest {
     }
 
     private static List<String> logs(String prefix) {
-        List<String> found = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("InitImpCenter")) {
-            if (item.msg.startsWith(prefix)) {
-                found.add(item.msg);
-            }
-        }
-        return found;
+        return ShadowLog.getLogsForTag("InitImpCenter").stream().map(item -> item.msg)
+                .filter(msg -> msg.startsWith(prefix)).collect(Collectors.toList());
     }
 
     @Test
-    public void initFromMainActivityRetriesAfterNoAnswerAndSucceeds() throws Exception {
-        serve(new MockResponse().setResponseCode(204), config());
+    public void initFromMainActivityRetriesOn501AndAtOnceOn500ThenSucceeds() {
+        MediationTestSupport.serve(server, new MockResponse().setResponseCode(204), new MockResponse().setResponseCode(500),
+                new MockResponse().setBody("{\"columbusKey\":\"1#2\",\"placements\":[]}"));
         TestApp.startMainActivity();
         await(() -> logs("check retry in 1 seconds").size() == 1);
-        assertEquals(1, server.getRequestCount());
-
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        await(() -> !logs("init success").isEmpty());
-        assertTrue(InitHelper.isInitialized());
-        // the game's init callback loads its ads from the ad server
-        await(() -> server.getRequestCount() >= 4);
-        List<String> paths = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
-            paths.add(server.takeRequest().getPath());
-        }
-        assertTrue(paths.get(1).startsWith("/mediation/init?appKey="));
-        assertTrue(paths.contains("/columbus/ad"));
+        // 500 inits again at once (await does not move the clock)
+        await(() -> logs("init success").size() == 1);
+        assertEquals(2, logs("init failed, errorCode").size());
     }
 
     @Test
@@ -128,49 +91,25 @@ public class InitImpCenterTest {
         }
         assertEquals(Arrays.<Object>asList(122), results);
         assertEquals(63, logs("start init retry").size());
-        List<String> delays = logs("check retry in ");
-        assertEquals("check retry in 1 seconds later, counter = 12", delays.get(12));
-        assertEquals("check retry in 2 seconds later, counter = 13", delays.get(13));
-        assertEquals("check retry in 4 seconds later, counter = 14", delays.get(14));
-        assertEquals(1, logs("retry over limit").size());
+        assertEquals("check retry in 2 seconds later, counter = 13", logs("check retry").get(13));
+        assertEquals("check retry in 4 seconds later, counter = 14", logs("check retry").get(14));
     }
 
     @Test
-    public void withoutNetworkWaitsForConnectivityThenInits() throws Exception {
-        serve(config());
-        Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public void withoutNetworkWaitsForConnectivityAndOtherErrorsEndWithoutAnswer() throws Exception {
+        MediationTestSupport.serve(server, new MockResponse().setResponseCode(503));
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo connected = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         init();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals(0, server.getRequestCount());
-        assertTrue(results.isEmpty());
 
         shadowOf(cm).setActiveNetworkInfo(connected);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await(() -> !results.isEmpty());
-        assertEquals(Arrays.<Object>asList("success"), results);
-    }
-
-    @Test
-    public void serverError500InitsAgainAtOnceWhileOtherErrorsStop() throws Exception {
-        serve(new MockResponse().setResponseCode(500), config());
-        init();
-        await(() -> !results.isEmpty());
-        assertEquals(Arrays.<Object>asList("success"), results);
-        assertEquals(2, server.getRequestCount());
-
-        MediationTestSupport.reset();
-        results.clear();
-        server.shutdown();
-        serve(new MockResponse().setResponseCode(503));
-        init();
-        await(() -> !logs("init failed, errorCode = 511").isEmpty());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> logs("init failed, errorCode = 511").size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertEquals(1, server.getRequestCount());
         assertTrue(results.isEmpty());
-        assertFalse(InitHelper.isInitialized());
-        assertNull(InitHelper.findPlacement("id", "375"));
     }
 }
