@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -46,16 +47,16 @@ public final class AdServer {
     public static AdServer start(int port) {
         try (InputStream in = AdServer.class.getResourceAsStream("/adserver/adserver.json")) {
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-            AdServer adServer = new AdServer(http, new JSONObject(new String(readAll(in), StandardCharsets.UTF_8)));
+            AdServer adServer = new AdServer(http, new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
             http.createContext("/mediation/init", e -> adServer.answer(e, String.valueOf(adServer.data.optJSONObject("mediation"))));
             http.createContext("/columbus/ad", adServer::ads);
             http.createContext("/report", e -> {
-                adServer.reports.add(new String(readAll(e.getRequestBody()), StandardCharsets.UTF_8));
+                adServer.reports.add(new String(e.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 adServer.answer(e, "{\"code\":0}");
             });
             http.start();
             return adServer;
-        } catch (IOException | org.json.JSONException e) {
+        } catch (IOException | JSONException e) {
             throw new IllegalStateException("ad server did not start", e);
         }
     }
@@ -77,7 +78,7 @@ public final class AdServer {
     private void ads(HttpExchange exchange) throws IOException {
         try {
             String tagId = null;
-            for (String pair : new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
+            for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0 && "clientInfo".equals(pair.substring(0, eq))) {
                     JSONObject clientInfo = new JSONObject(URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
@@ -85,13 +86,11 @@ public final class AdServer {
                 }
             }
             if (tagId == null) {
-                exchange.sendResponseHeaders(400, -1);
-                exchange.close();
-                return;
+                throw new JSONException("no clientInfo");
             }
             JSONArray ads = data.getJSONObject("ads").optJSONArray(tagId);
             answer(exchange, new JSONObject().put("adInfos", ads == null ? new JSONArray() : ads).toString());
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             exchange.sendResponseHeaders(400, -1);
             exchange.close();
         }
@@ -114,15 +113,6 @@ public final class AdServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     /** Runs the server on the port of the setting until the process ends. */

@@ -16,9 +16,9 @@ static void log_line(JNIEnv *env, const char *msg) {
 JNIEXPORT void JNICALL Java_com_misarel_android_ApplicationHelper_registerAssetsManager(
         JNIEnv *env, jclass clazz, jobject assetManager, jstring packageName) {
     char msg[512];
-    const char *name = packageName ? (*env)->GetStringUTFChars(env, packageName, NULL) : NULL;
-    snprintf(msg, sizeof msg, "registerAssetsManager %s for %s", assetManager ? "set" : "null", name ? name : "null");
-    if (name) (*env)->ReleaseStringUTFChars(env, packageName, name);
+    const char *name = (*env)->GetStringUTFChars(env, packageName, NULL);
+    snprintf(msg, sizeof msg, "registerAssetsManager %s for %s", assetManager ? "set" : "null", name);
+    (*env)->ReleaseStringUTFChars(env, packageName, name);
     log_line(env, msg);
 }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play Billing's Purchase: made from the purchase's JSON as the store sends
- * it (purchaseToken, obfuscatedAccountId, obfuscatedProfileId, ...).
+ * it (purchaseToken, obfuscatedProfileId, ...).
  */
 package com.android.billingclient.api;
 
@@ -27,7 +27,7 @@ public class Purchase {
     }
 
     public AccountIdentifiers getAccountIdentifiers() {
-        return new AccountIdentifiers(json.optString("obfuscatedAccountId"), json.optString("obfuscatedProfileId"));
+        return new AccountIdentifiers(json.optString("obfuscatedProfileId"));
     }
 
     @Override
@@ -36,16 +36,10 @@ public class Purchase {
     }
 
     public static class AccountIdentifiers {
-        private final String obfuscatedAccountId;
         private final String obfuscatedProfileId;
 
-        AccountIdentifiers(String accountId, String profileId) {
-            obfuscatedAccountId = accountId;
+        AccountIdentifiers(String profileId) {
             obfuscatedProfileId = profileId;
-        }
-
-        public String getObfuscatedAccountId() {
-            return obfuscatedAccountId;
         }
 
         public String getObfuscatedProfileId() {

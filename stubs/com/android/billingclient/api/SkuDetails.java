@@ -28,9 +28,4 @@ public class SkuDetails {
     public String getPrice() {
         return json.optString("price");
     }
-
-    @Override
-    public String toString() {
-        return json.toString();
-    }
 }

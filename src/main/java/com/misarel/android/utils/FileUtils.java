@@ -17,8 +17,6 @@ public class FileUtils {
     }
 
     public static void ensureFolder(File folder) {
-        if (folder != null && !folder.exists()) {
-            folder.mkdirs();
-        }
+        folder.mkdirs();
     }
 }

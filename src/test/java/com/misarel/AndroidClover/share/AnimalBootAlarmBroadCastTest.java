@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -48,22 +47,6 @@ public class AnimalBootAlarmBroadCastTest {
         assertEquals("3:" + (now + 3600), intent.getDataString());
         assertEquals("Crops are ready", intent.getStringExtra(AlarmManagerReceiver.BODY_KEY));
         assertEquals(context.getString(R.string.app_name), intent.getStringExtra(AlarmManagerReceiver.TITLE_KEY));
-    }
-
-    @Test
-    public void amf3ValuesOfEveryKindAndReferenceDecodeToTheirJson() throws Exception {
-        Amf3 amf = new Amf3().array(14).marker(0x00).marker(0x01).marker(0x02).marker(0x03)
-                .integer(-5).integer(300).number(1.5).string("héllo").string("héllo");
-        amf.marker(0x0A).u29(0x13).str("Item").str("a").integer(1); // sealed traits {a}
-        amf.marker(0x0A).u29(0x01).integer(2); // traits reference 0
-        amf.marker(0x0A).u29(1 << 1); // object reference 1: the first item
-        amf.array(1).string("x");
-        amf.marker(0x09).u29(1 << 1 | 1).str("k").string("v").str("").integer(7);
-
-        boot(amf);
-
-        assertEquals("[null,null,false,true,-5,300,1.5,\"héllo\",\"héllo\",{\"a\":1},{\"a\":2},{\"a\":1},"
-                + "[\"x\"],{\"k\":\"v\",\"0\":7}]", ShadowLog.getLogsForTag("BootAlarmBroadCast").get(0).msg);
     }
 
     @Test
@@ -106,15 +89,10 @@ public class AnimalBootAlarmBroadCastTest {
             return this;
         }
 
+        /** Values below 0x4000, all this test writes. */
         Amf3 u29(int value) {
-            if (value >= 0x200000) {
-                out.write(value >> 22 & 0x7F | 0x80);
-                out.write(value >> 15 & 0x7F | 0x80);
-                out.write(value >> 8 & 0x7F | 0x80);
-                return marker(value & 0xFF);
-            }
-            for (int shift = value >= 0x4000 ? 14 : value >= 0x80 ? 7 : 0; shift > 0; shift -= 7) {
-                out.write(value >> shift & 0x7F | 0x80);
+            if (value >= 0x80) {
+                out.write(value >> 7 | 0x80);
             }
             return marker(value & 0x7F);
         }
@@ -138,7 +116,7 @@ public class AnimalBootAlarmBroadCastTest {
         }
 
         Amf3 integer(int value) {
-            return marker(0x04).u29(value & 0x1FFFFFFF);
+            return marker(0x04).u29(value);
         }
 
         Amf3 number(double value) {

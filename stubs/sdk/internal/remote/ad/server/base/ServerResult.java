@@ -7,8 +7,8 @@ package sdk.internal.remote.ad.server.base;
 import com.zeus.gmc.sdk.mobileads.columbus.ad.AdError;
 
 public class ServerResult<T> {
-    public static final int NO_ANSWER = 3001;
-    public static final int BAD_ANSWER = 3002;
+    static final int NO_ANSWER = 3001;
+    static final int BAD_ANSWER = 3002;
 
     public final T response;
     public final AdError error;

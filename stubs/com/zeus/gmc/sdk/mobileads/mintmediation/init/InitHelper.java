@@ -7,6 +7,7 @@
 package com.zeus.gmc.sdk.mobileads.mintmediation.init;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.zeus.gmc.sdk.mobileads.mintmediation.InitCallback;
 import com.zeus.gmc.sdk.mobileads.mintmediation.utils.HandlerUtil;
@@ -20,9 +21,6 @@ import com.zeus.gmc.sdk.mobileads.mintmediation.utils.request.network.util.Netwo
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import adserver.AdServer;
 
@@ -69,12 +67,7 @@ public final class InitHelper {
             return;
         }
         state = INITIALIZING;
-        String url;
-        try {
-            url = AdServer.baseUrl() + "/mediation/init?appKey=" + URLEncoder.encode(String.valueOf(appKey), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        String url = AdServer.baseUrl() + "/mediation/init?appKey=" + Uri.encode(appKey);
         MLog.d(TAG, "init request " + url);
         Request.get(url).performRequest(new Request.OnRequestCallback() {
             @Override

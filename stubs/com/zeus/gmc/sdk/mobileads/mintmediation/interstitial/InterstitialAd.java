@@ -18,8 +18,8 @@ public class InterstitialAd {
     private static final String TAG = "InterstitialAd";
     private static final String TYPE = "interstitial";
     private static volatile InterstitialAdListener sListener;
-    /** The scene of the latest show; the show's events carry it. */
-    private static volatile Scene sScene = new Scene(null);
+    /** What the show events carry. */
+    private static final Scene SCENE = new Scene();
 
     public static void setAdListener(InterstitialAdListener listener) {
         sListener = listener;
@@ -40,7 +40,7 @@ public class InterstitialAd {
     }
 
     public static void showAd(String placementName) {
-        sScene = new Scene(placementName);
+        MLog.d(TAG, "show for " + placementName);
         JSONObject placement = AdapterHelper.placement(TYPE);
         Events events = new Events(placement);
         if (placement == null) {
@@ -82,23 +82,23 @@ public class InterstitialAd {
 
         @Override
         public void onInterstitialAdShowSuccess() {
-            event("show", sListener, l -> l.onInterstitialAdShowed(sScene));
+            event("show", sListener, l -> l.onInterstitialAdShowed(SCENE));
         }
 
         @Override
         public void onInterstitialAdShowFailed(AdapterError error) {
-            event("show_failed", sListener, l -> l.onInterstitialAdShowFailed(sScene, AdapterHelper.toError(error)));
+            event("show_failed", sListener, l -> l.onInterstitialAdShowFailed(SCENE, AdapterHelper.toError(error)));
         }
 
         @Override
         public void onInterstitialAdClick() {
-            event("click", sListener, l -> l.onInterstitialAdClicked(sScene));
+            event("click", sListener, l -> l.onInterstitialAdClicked(SCENE));
         }
 
         @Override
         public void onInterstitialAdClosed() {
             event("close", sListener, l -> {
-                l.onInterstitialAdClosed(sScene);
+                l.onInterstitialAdClosed(SCENE);
                 l.onInterstitialAdAvailabilityChanged(false);
             });
         }

@@ -5,17 +5,12 @@
 package com.zeus.gmc.sdk.mobileads.mintmediation.nativead;
 
 public class AdInfo {
-    private int type;
     private String title;
     private String desc;
     private String callToActionText;
 
-    public int getType() {
-        return type;
-    }
-
+    /** The host here lays out only the texts, so the type is not kept. */
     public void setType(int type) {
-        this.type = type;
     }
 
     public String getTitle() {

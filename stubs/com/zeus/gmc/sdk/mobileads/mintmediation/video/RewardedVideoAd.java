@@ -18,8 +18,8 @@ public class RewardedVideoAd {
     private static final String TAG = "RewardedVideoAd";
     private static final String TYPE = "rewarded_video";
     private static volatile RewardedVideoListener sListener;
-    /** The scene of the latest show; the show's events carry it. */
-    private static volatile Scene sScene = new Scene(null);
+    /** What the show events carry. */
+    private static final Scene SCENE = new Scene();
 
     public static void setAdListener(RewardedVideoListener listener) {
         sListener = listener;
@@ -40,7 +40,7 @@ public class RewardedVideoAd {
     }
 
     public static void showAd(String placementName) {
-        sScene = new Scene(placementName);
+        MLog.d(TAG, "show for " + placementName);
         JSONObject placement = AdapterHelper.placement(TYPE);
         Events events = new Events(placement);
         if (placement == null) {
@@ -82,40 +82,40 @@ public class RewardedVideoAd {
 
         @Override
         public void onRewardedVideoAdShowSuccess() {
-            event("show", sListener, l -> l.onRewardedVideoAdShowed(sScene));
+            event("show", sListener, l -> l.onRewardedVideoAdShowed(SCENE));
         }
 
         @Override
         public void onRewardedVideoAdShowFailed(AdapterError error) {
-            event("show_failed", sListener, l -> l.onRewardedVideoAdShowFailed(sScene, AdapterHelper.toError(error)));
+            event("show_failed", sListener, l -> l.onRewardedVideoAdShowFailed(SCENE, AdapterHelper.toError(error)));
         }
 
         @Override
         public void onRewardedVideoAdStarted() {
-            event("start", sListener, l -> l.onRewardedVideoAdStarted(sScene));
+            event("start", sListener, l -> l.onRewardedVideoAdStarted(SCENE));
         }
 
         @Override
         public void onRewardedVideoAdRewarded() {
-            event("reward", sListener, l -> l.onRewardedVideoAdRewarded(sScene));
+            event("reward", sListener, l -> l.onRewardedVideoAdRewarded(SCENE));
         }
 
         @Override
         public void onRewardedVideoAdClicked() {
-            event("click", sListener, l -> l.onRewardedVideoAdClicked(sScene));
+            event("click", sListener, l -> l.onRewardedVideoAdClicked(SCENE));
         }
 
         @Override
         public void onRewardedVideoAdClosed() {
             event("close", sListener, l -> {
-                l.onRewardedVideoAdClosed(sScene);
+                l.onRewardedVideoAdClosed(SCENE);
                 l.onRewardedVideoAvailabilityChanged(false);
             });
         }
 
         @Override
         public void onRewardedVideoAdEnded() {
-            event("end", sListener, l -> l.onRewardedVideoAdEnded(sScene));
+            event("end", sListener, l -> l.onRewardedVideoAdEnded(SCENE));
         }
     }
 }

@@ -1,28 +1,14 @@
 /*
  * Stand-in for the ad-jump SDK's ThrowableCaughtRunnable (not part of this project): run() calls
- * execute() and logs whatever it throws under the given tag, so no exception leaves the task.
+ * execute() and logs whatever it throws under the given tag, so no exception leaves the task - the
+ * same work as the Columbus stand-in's SafeRunnable, which it reuses.
  */
 package com.zeus.gmc.sdk.mobileads.msa.adjump;
 
-import com.zeus.gmc.sdk.mobileads.msa.adjump.common.MLog;
+import com.zeus.gmc.sdk.mobileads.columbus.common.SafeRunnable;
 
-public abstract class ThrowableCaughtRunnable implements Runnable {
-    private final String tag;
-    private final String name;
-
+public abstract class ThrowableCaughtRunnable extends SafeRunnable {
     public ThrowableCaughtRunnable(String tag, String name) {
-        this.tag = tag;
-        this.name = name;
-    }
-
-    public abstract void execute() throws Exception;
-
-    @Override
-    public final void run() {
-        try {
-            execute();
-        } catch (Throwable t) {
-            MLog.e(tag, name + " failed: ", t);
-        }
+        super(tag, name);
     }
 }

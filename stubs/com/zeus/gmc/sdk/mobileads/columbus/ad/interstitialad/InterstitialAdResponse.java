@@ -26,7 +26,7 @@ public class InterstitialAdResponse {
                 response.adInfos.add(new InterstitialAdInfo(ads.getJSONObject(i)));
             }
             return response;
-        } catch (JSONException | RuntimeException e) {
+        } catch (JSONException e) {
             MLog.e("InterstitialAdResponse", "not an ad answer", e);
             return null;
         }

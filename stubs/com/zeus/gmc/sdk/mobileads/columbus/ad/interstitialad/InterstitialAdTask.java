@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Columbus SDK's InterstitialAdTask (not part of this project): keeps a shown
- * ad's render registered from its start until it is cancelled.
+ * Stand-in for the Columbus SDK's InterstitialAdTask (not part of this project): the registration
+ * of a shown ad's render, from its start until it is cancelled; the stand-in only logs it.
  */
 package com.zeus.gmc.sdk.mobileads.columbus.ad.interstitialad;
 
@@ -8,25 +8,19 @@ import android.content.Context;
 
 import com.zeus.gmc.sdk.mobileads.columbus.util.MLog;
 
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-
 class InterstitialAdTask {
-    private static final Set<InterstitialAdTask> REGISTERED = ConcurrentHashMap.newKeySet();
-    private final InterstitialAdEventListener listener;
+    private static final String TAG = "InterstitialAdTask";
     private final long requestTime;
 
     InterstitialAdTask(InterstitialAdEventListener listener, long requestTime) {
-        this.listener = listener;
         this.requestTime = requestTime;
     }
 
     void register(InterstitialAdTask task, Context context) {
-        REGISTERED.add(task);
-        MLog.d("InterstitialAdTask", "register ad loaded at " + requestTime + " for " + listener);
+        MLog.d(TAG, "register the render of the ad loaded at " + requestTime);
     }
 
     void unregister(InterstitialAdTask task) {
-        REGISTERED.remove(task);
+        MLog.d(TAG, "unregister the render of the ad loaded at " + requestTime);
     }
 }

@@ -26,7 +26,7 @@ class LoadAdResponseTask extends SafeRunnable {
 
     @Override
     protected void execute() throws Exception {
-        if (adInfos == null || adInfos.isEmpty()) {
+        if (adInfos.isEmpty()) {
             interstitialAd.notifyAdError(InterstitialAdError.NO_FILL);
             return;
         }

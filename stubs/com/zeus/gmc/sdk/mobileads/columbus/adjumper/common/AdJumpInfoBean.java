@@ -16,7 +16,6 @@ import org.json.JSONObject;
 public class AdJumpInfoBean {
     private final AdInfoBean adInfo = new AdInfoBean();
     private JumpControlInfo jumpControlInfo;
-    private int targetType;
 
     public AdInfoBean getAdInfo() {
         return adInfo;
@@ -24,10 +23,6 @@ public class AdJumpInfoBean {
 
     public JumpControlInfo getJumpControlInfo() {
         return jumpControlInfo;
-    }
-
-    public int getTargetType() {
-        return targetType;
     }
 
     public static class Builder {
@@ -53,13 +48,12 @@ public class AdJumpInfoBean {
             return this;
         }
 
+        /** The stand-in jumper opens every target type the same way, so it is not kept. */
         public Builder setTargetType(int targetType) {
-            bean.targetType = targetType;
             return this;
         }
 
         public Builder setAdJumpControl(String adJumpControl) {
-            bean.jumpControlInfo = null;
             if (!TextUtils.isEmpty(adJumpControl)) {
                 try {
                     JSONObject json = new JSONObject(adJumpControl);

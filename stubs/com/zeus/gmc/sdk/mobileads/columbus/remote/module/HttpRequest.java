@@ -1,10 +1,8 @@
 /*
  * Stand-in for the Columbus SDK's HttpRequest (not part of this project): method, url, params
- * (the POST form, or the query of a GET) and headers.
+ * (the POST form) and headers.
  */
 package com.zeus.gmc.sdk.mobileads.columbus.remote.module;
-
-import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,15 +45,8 @@ public class HttpRequest {
         return headers;
     }
 
-    /** The url, with the params as its query for a GET. */
+    /** The url: every request here is a POST, whose params travel as the form. */
     public String buildFullUrl() {
-        if (method == Method.POST || params.isEmpty()) {
-            return url;
-        }
-        Uri.Builder builder = Uri.parse(url).buildUpon();
-        for (KeyValuePair param : params) {
-            builder.appendQueryParameter(param.getName(), param.getValue());
-        }
-        return builder.build().toString();
+        return url;
     }
 }

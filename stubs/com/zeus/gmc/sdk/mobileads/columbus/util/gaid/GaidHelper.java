@@ -11,7 +11,7 @@ import android.provider.Settings;
 import com.zeus.gmc.sdk.mobileads.columbus.ad.AdGlobalSdk;
 
 public class GaidHelper {
-    public static final String LIMIT_AD_TRACKING = "limit_ad_tracking";
+    private static final String LIMIT_AD_TRACKING = "limit_ad_tracking";
     private static final GaidHelper INSTANCE = new GaidHelper();
 
     public static GaidHelper getInstance() {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the MintAds mediation SDK's error codes (not part of this project): builds an Error
- * with the stand-in's message for a code, or with the message given.
+ * with the stand-in's message for a code (those AsyncReq and init use), or with the message given.
  */
 package com.zeus.gmc.sdk.mobileads.mintmediation.utils.error;
 
@@ -23,10 +23,6 @@ public class ErrorBuilder {
                 return "network not available";
             case 122:
                 return "init retried too often";
-            case CODE_CONFIG_INVALID:
-                return "init config invalid";
-            case CODE_AD_NOT_READY:
-                return "ad not ready";
             case 500:
                 return "server error";
             case 501:

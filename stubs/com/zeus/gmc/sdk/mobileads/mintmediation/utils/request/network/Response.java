@@ -1,19 +1,14 @@
 /*
- * Stand-in for the MintAds mediation SDK's response (not part of this project): status and body.
+ * Stand-in for the MintAds mediation SDK's response (not part of this project): the body of a 200
+ * answer.
  */
 package com.zeus.gmc.sdk.mobileads.mintmediation.utils.request.network;
 
 public class Response {
-    private final int code;
     private final String body;
 
-    public Response(int code, String body) {
-        this.code = code;
+    public Response(String body) {
         this.body = body;
-    }
-
-    public int code() {
-        return code;
     }
 
     public String body() {

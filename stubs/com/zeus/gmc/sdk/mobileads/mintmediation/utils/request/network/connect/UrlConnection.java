@@ -65,7 +65,7 @@ public class UrlConnection extends AbstractUrlConnection {
             return null;
         }
         try (InputStream in = connection.getInputStream()) {
-            return new Response(code, IOUtils.toString(in, StandardCharsets.UTF_8));
+            return new Response(IOUtils.toString(in, StandardCharsets.UTF_8));
         }
     }
 
