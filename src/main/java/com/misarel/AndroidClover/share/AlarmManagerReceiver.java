@@ -32,11 +32,8 @@ public class AlarmManagerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.i("Clover", "AlarmManagerReceiver onReceive");
-        // s_ctx is set only by InitReceiver. If the process started just for this broadcast, it is
-        // null and nothing is shown.
-        if (s_ctx == null) {
-            return;
-        }
+        // The process may have started just for this broadcast, so the channel is made here too.
+        createChannel(context);
         String title = intent.getStringExtra(TITLE_KEY);
         String body = intent.getStringExtra(BODY_KEY);
         String notiType = intent.getStringExtra("notiType");
@@ -97,9 +94,9 @@ public class AlarmManagerReceiver extends BroadcastReceiver {
         PendingIntent contentIntent = PendingIntent.getActivity(context, id, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification.Builder builder;
-        // From API 26 a notification must name a channel. That channel is created in InitReceiver.
+        // From API 26 a notification must name a channel. That channel is created in createChannel.
         if (Build.VERSION.SDK_INT>=26) {
-            builder = new Notification.Builder(s_ctx.getApplicationContext(),PUBLIC_CHANNEL);
+            builder = new Notification.Builder(context.getApplicationContext(),PUBLIC_CHANNEL);
             builder
                     .setContentTitle(title)
                     .setContentText(body)
@@ -108,7 +105,7 @@ public class AlarmManagerReceiver extends BroadcastReceiver {
                     .setWhen(System.currentTimeMillis());
 
         }else {
-            builder = new Notification.Builder(s_ctx.getApplicationContext());
+            builder = new Notification.Builder(context.getApplicationContext());
             builder
                     .setContentTitle(title)
                     .setContentText(body)
@@ -124,25 +121,26 @@ public class AlarmManagerReceiver extends BroadcastReceiver {
         }
         Notification notification;
         notification = builder.build();
-        NotificationManager manager = getManager();
+        NotificationManager manager = getManager(context);
         // A later notification with the same id replaces this one rather than stacking.
         manager.notify(id, notification);
 
     }
 
     private static NotificationManager s_manager;
-    private static Activity s_ctx;
 
     public static final String TITLE_KEY = "title_key";
     public static final String BODY_KEY = "body_key";
     public static final String ID_KEY = "id_key";
 
     /**
-     * Must run before any alarm fires, because onReceive and getManager both depend on s_ctx.
-     * Calling it again is allowed.
+     * Creates the notification channel. Calling it again is allowed.
      */
     public static void InitReceiver(Activity activity) {
-        s_ctx = activity;
+        createChannel(activity);
+    }
+
+    private static void createChannel(Context context) {
         if (Build.VERSION.SDK_INT>=26) {
             String PUBLIC_CHANNEL_Name = "PrimaryChannel";
 
@@ -154,20 +152,18 @@ public class AlarmManagerReceiver extends BroadcastReceiver {
             notificationChannel
                     .setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             NotificationManager notificationManager =
-                    getManager();
+                    getManager(context);
 
             notificationManager.createNotificationChannel(notificationChannel);
         }
     }
 
     /**
-     * Lazily caches the manager from s_ctx. Returns null while s_ctx is null.
+     * Lazily caches the manager from the first context it is given.
      */
-    private static NotificationManager getManager() {
+    private static NotificationManager getManager(Context context) {
         if (s_manager == null) {
-            Activity activity = s_ctx;
-            if (activity != null)
-                s_manager = (NotificationManager) activity.getSystemService(activity.NOTIFICATION_SERVICE);
+            s_manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
         return s_manager;
     }

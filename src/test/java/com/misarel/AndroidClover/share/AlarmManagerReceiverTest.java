@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -95,12 +96,18 @@ public class AlarmManagerReceiverTest {
     }
 
     @Test
-    public void nothingIsShownBeforeInitReceiver() {
-        MainActivity activity = TestApp.startMainActivity().get();
-        TestApp.setStatic(AlarmManagerReceiver.class, "s_ctx", null);
-        new AlarmManagerReceiver().onReceive(activity, alarm(activity, "5:100", 1));
-        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(0, shadowOf(manager).size());
+    public void alarmInAProcessWhereMainActivityNeverRanIsShown() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SystemBroadcast.deliver(context, alarm(context, "5:100", 1));
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, manager.getNotificationChannel("default").getImportance());
+        Notification notification = shadowOf(manager).getNotification(1);
+        assertEquals("default", notification.getChannelId());
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(new ComponentName(context, MainActivity.class), open.getComponent());
+        assertEquals(5, open.getIntExtra("typeId", 0));
+        assertEquals("100", open.getStringExtra("timeStamp"));
     }
 
     private static Intent alarm(Context context, String uri, int id) {

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
 import com.misarel.AndroidClover.R;
+import com.misarel.testing.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +50,11 @@ public class AnimalBootAlarmBroadCastTest {
         assertEquals("3:" + (now + 3600), intent.getDataString());
         assertEquals("Crops are ready", intent.getStringExtra(AlarmManagerReceiver.BODY_KEY));
         assertEquals(context.getString(R.string.app_name), intent.getStringExtra(AlarmManagerReceiver.TITLE_KEY));
+
+        TestApp.setStatic(AlarmManagerReceiver.class, "s_manager", null);
+        SystemBroadcast.deliver(context, intent);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Crops are ready", shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
