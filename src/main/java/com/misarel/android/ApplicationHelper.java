@@ -507,7 +507,7 @@ public class ApplicationHelper {
             @Override
             public void run() {
                 AlarmManager mgr = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-                PendingIntent restartIntent = PendingIntent.getActivity(activity, 0, activity.getIntent(), activity.getIntent().getFlags());
+                PendingIntent restartIntent = PendingIntent.getActivity(activity, 0, activity.getIntent(), PendingIntent.FLAG_IMMUTABLE);
                 // Relaunches with the activity's own intent 2000 ms after this process exits.
                 mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 2000, restartIntent);
                 System.exit(1);
@@ -614,7 +614,7 @@ public class ApplicationHelper {
                     MediaStore.Images.Media.insertImage(MainActivityHolder.ACTIVITY.getContentResolver(),
                             path, fileName, null);
                     Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    Uri uri = Uri.parse(path);
+                    Uri uri = Uri.fromFile(new File(path));
                     scanIntent.setData(uri);
                     MainActivityHolder.ACTIVITY.sendBroadcast(scanIntent);
                     MainActivityHolder.ACTIVITY.runOnGLThread(new Runnable() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.ImageDecoder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -246,6 +247,8 @@ public class ApplicationHelperTest {
         assertEquals(new ComponentName(activity, "com.misarel.ci.CiService"),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent());
 
+        // intent flags are no PendingIntent flags (SINGLE_TOP would read as NO_CREATE)
+        activity.getIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         long before = System.currentTimeMillis();
         activity.runOnGLThread(ApplicationHelper::restart);
         TestApp.drainGlThread(activity);

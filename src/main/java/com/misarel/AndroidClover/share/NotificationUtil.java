@@ -74,9 +74,10 @@ public class NotificationUtil {
         intent.setData(Uri.parse(uri));
 
         AlarmManager alarmManager = (AlarmManager) kMainActivity.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(kMainActivity, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(kMainActivity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // An alarm whose PendingIntent matches an earlier one, meaning the same uri, replaces that
-        // alarm. RTC does not wake a sleeping device; the alarm fires when it next wakes.
+        // alarm, and FLAG_UPDATE_CURRENT gives it this call's extras. RTC does not wake a sleeping
+        // device; the alarm fires when it next wakes.
         alarmManager.set(AlarmManager.RTC, notificationTime, pendingIntent);
     }
 }

@@ -51,6 +51,10 @@ public class NotificationUtilTest {
         assertEquals("harvest", intent.getStringExtra("notiType"));
         assertEquals("2", intent.getStringExtra("labelIdx"));
         assertEquals("local", intent.getStringExtra("notiSrc"));
+        // scheduling the same uri again before it fires brings the new body
+        NotificationUtil.addLocalNotification(60, "Eggs are ready", "key", "5:1700000000", "harvest", "2", "local");
+        assertEquals("Eggs are ready", shadowOf(alarms(activity).peekNextScheduledAlarm().operation).getSavedIntent()
+                .getStringExtra(AlarmManagerReceiver.BODY_KEY));
 
         NotificationUtil.cancelLocalNotification("5:1700000000");
         assertTrue(alarms(activity).getScheduledAlarms().isEmpty());

@@ -84,8 +84,8 @@ public class InitImpCenter implements NetworkChangeListener {
                 networkReceiver = new NetworkReceiver(this);
                 activity.getApplicationContext().registerReceiver(networkReceiver,
                     new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-                waitingNetwork.set(true);
             }
+            waitingNetwork.set(true);
             // If the network is already up, init runs now and the receiver stops triggering init.
             if (NetworkChecker.isAvailable(activity.getApplicationContext())) {
                 doInit(activity, appId, appKey);
@@ -168,7 +168,7 @@ public class InitImpCenter implements NetworkChangeListener {
         MLog.d(TAG, "init failed, errorCode = " + errorCode + " ,errorMsg = " + error.getErrorMessage());
 
         // Codes 121 and 500 wait for the network, and codes 512, 530 and 501 retry on a timer. Any
-        // other code resets state without notifying the callback.
+        // other code resets state and reports the error to the callback.
         switch (errorCode) {
             case 121:
             case 500:
@@ -183,6 +183,7 @@ public class InitImpCenter implements NetworkChangeListener {
 
             default:
                 resetState();
+                notifyResult(false, error);
                 break;
         }
 

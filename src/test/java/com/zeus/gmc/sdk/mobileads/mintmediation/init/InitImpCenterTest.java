@@ -29,11 +29,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 import adserver.AdServer;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitImpCenterTest {
@@ -96,7 +99,7 @@ public class InitImpCenterTest {
     }
 
     @Test
-    public void withoutNetworkWaitsForConnectivityAndOtherErrorsEndWithoutAnswer() throws Exception {
+    public void withoutNetworkWaitsForConnectivityAndOtherErrorsAreAnswered() throws Exception {
         MediationTestSupport.serve(server, new MockResponse().setResponseCode(503));
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo connected = cm.getActiveNetworkInfo();
@@ -110,6 +113,35 @@ public class InitImpCenterTest {
         await(() -> logs("init failed, errorCode = 511").size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertEquals(1, server.getRequestCount());
-        assertTrue(results.isEmpty());
+        assertEquals(Arrays.<Object>asList(511), results);
+    }
+
+    @Test
+    public void failingAgainOfflineAfterTheReceiverIsRegisteredWaitsForConnectivityAgain() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo connected = cm.getActiveNetworkInfo();
+        CountDownLatch offline = new CountDownLatch(1);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                int count = server.getRequestCount();
+                if (count == 2) {
+                    offline.await();
+                }
+                return count < 3 ? new MockResponse().setResponseCode(500)
+                        : new MockResponse().setBody("{\"columbusKey\":\"1#2\",\"placements\":[]}");
+            }
+        });
+        System.setProperty(AdServer.URL_PROPERTY, "http://127.0.0.1:" + server.getPort());
+        init();
+        // the first 500 registers the receiver and inits again at once; that second try fails offline
+        await(() -> server.getRequestCount() == 2);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        offline.countDown();
+        await(() -> logs("init failed, errorCode = 500").size() == 2);
+
+        shadowOf(cm).setActiveNetworkInfo(connected);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> results.equals(Arrays.asList("success")));
     }
 }

@@ -85,6 +85,10 @@ public class URLClient extends HttpClient {
                 // compressed bytes, not the bytes the stream yields.
                 return new HttpResponse(response.code(), response.body().contentLength(), is);
             }
+            // Any other status is dropped, and closing it frees the connection for the pool.
+            if (response != null) {
+                response.close();
+            }
         } catch (Exception e) {
             MLog.e(TAG, "performRequest", e);
             return null;

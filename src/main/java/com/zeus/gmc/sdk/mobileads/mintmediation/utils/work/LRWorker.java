@@ -33,6 +33,6 @@ public class LRWorker extends Worker {
                 LrReportHelper.reportCached(mContext);
             }
         });
-        return null;
+        return ListenableWorker.Result.success();
     }
 }

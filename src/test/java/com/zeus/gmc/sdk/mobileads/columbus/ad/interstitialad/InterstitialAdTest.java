@@ -87,7 +87,7 @@ public class InterstitialAdTest {
         try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
             gzip.write(answer(ad(9, 1)).getBody().readByteArray());
         }
-        server = ColumbusTesting.server(new MockResponse().setResponseCode(500), new MockResponse().setBody("<html>"),
+        server = ColumbusTesting.server(new MockResponse().setResponseCode(500).setBody("busy"), new MockResponse().setBody("<html>"),
                 answer(), new MockResponse().setHeader("Content-Encoding", "X-GZIP").setBody(new Buffer().write(zipped.toByteArray())));
         SharedPreferences prefs = activity.getSharedPreferences(AdSettings.PREFS, Context.MODE_PRIVATE);
         prefs.edit().putBoolean(AdSettings.KEY_ADS_CLOSED, true).commit();
@@ -109,6 +109,8 @@ public class InterstitialAdTest {
         assertEquals("[onAdError(1002), onAdError(3001), onAdError(3002), onAdError(1001), onAdLoaded, onAdLoaded, onAdError(1000)]",
                 events.toString().replaceAll("\\((\\d+) [^)]*", "($1"));
         assertEquals(4, server.getRequestCount());
+        server.takeRequest();
+        assertEquals("the connection of the 500 answer is used again", 1, server.takeRequest().getSequenceNumber());
     }
 
     @Test
