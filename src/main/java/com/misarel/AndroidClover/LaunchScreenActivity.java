@@ -18,10 +18,12 @@ public class LaunchScreenActivity extends Activity{
         // Delay in milliseconds before the screen closes; defaults to 2000 when the launching
         // intent has no "ms" extra.
         final int ms = getIntent().getIntExtra("ms", 2000);
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
                 Log.i("LaunchScreenActivity", "LaunchScreen update " + String.valueOf(ms));
                 finish(); //Would like to close the launch screen.
             }

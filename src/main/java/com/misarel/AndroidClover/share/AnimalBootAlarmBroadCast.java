@@ -40,6 +40,7 @@ public class AnimalBootAlarmBroadCast extends BroadcastReceiver {
             try {
                 FileInputStream fis = new FileInputStream(file);
                 Object content = AmfUtil.decode(fis);
+                fis.close();
                 int id;
                 String contentValueStr = content.toString();
                 Log.i("BootAlarmBroadCast", contentValueStr);

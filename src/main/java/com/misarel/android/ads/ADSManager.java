@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 import com.misarel.android.MainActivityHolder;
 import com.zeus.gmc.sdk.mobileads.mintmediation.InitCallback;
@@ -302,9 +301,8 @@ public class ADSManager {
                 // Keeps at most one banner view in the container when a new ad replaces the old
                 // one.
                 mBannerParent.removeAllViews();
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
-                        RelativeLayout.LayoutParams.WRAP_CONTENT);
-                params.addRule(RelativeLayout.CENTER_IN_PARENT);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                        FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                 mBannerParent.addView(adView, params);
             }
 
@@ -312,9 +310,12 @@ public class ADSManager {
             public void onAdFailed(String errorMessage) {
                 // Retries 15 s (15 * 1000 ms) after each failure. TimerTask runs on the timer's
                 // own thread, so the reload is posted back to the UI thread.
-                new Timer().schedule(new TimerTask() {
+                final Timer retryTimer = new Timer();
+                retryTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        // Each timer serves one retry, so its thread ends here.
+                        retryTimer.cancel();
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -339,9 +339,13 @@ public class ShareAdapterAndroidSystem extends ShareAdapterBase {
                     new String[]{imgPath}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                cursor.close();
                 Uri baseUri = Uri.parse("content://media/external/images/media");
                 return Uri.withAppendedPath(baseUri, "" + id);
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 // The file must exist on disk before a new media row pointing at its path is
                 // inserted. Otherwise null is returned.
                 if (imageFile.exists()) {
@@ -404,6 +408,7 @@ public class ShareAdapterAndroidSystem extends ShareAdapterBase {
                     fs.write(buffer, 0, byteRead);
                 }
                 inStream.close();
+                fs.close();
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");

@@ -188,6 +188,8 @@ public class ColumbusAdapter extends CustomAdsAdapter {
                             // The listener is attached before loadAd so that no load result is
                             // missed.
                             rewardedVideoAd.setAdListener(createRvCallback(adUnitId, callback));
+                            // The unit is not ready again until this new object has loaded.
+                            mAdUnitReadyStatus.remove(adUnitId);
                             rewardedVideoAd.loadAd();
                         } else {
                             // An ad that is already loaded is reported as a success without
@@ -407,6 +409,7 @@ public class ColumbusAdapter extends CustomAdsAdapter {
                     } else {
                         interstitialAd.setAdEventListener(createInterstitialListener(
                                 adUnitId, callback));
+                        mAdUnitReadyStatus.remove(adUnitId);
                         interstitialAd.loadAd();
                     }
 
