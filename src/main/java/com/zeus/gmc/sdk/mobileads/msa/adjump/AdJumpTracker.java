@@ -3,6 +3,7 @@ package com.zeus.gmc.sdk.mobileads.msa.adjump;
 import android.content.Context;
 
 import com.zeus.gmc.sdk.mobileads.msa.adjump.common.AdInfoBean;
+import com.zeus.gmc.sdk.mobileads.msa.adjump.common.AdJumpConstants;
 import com.zeus.gmc.sdk.mobileads.msa.adjump.common.AdJumpReportBean;
 import com.zeus.gmc.sdk.mobileads.msa.adjump.common.JumpControlInfo;
 import com.zeus.gmc.sdk.mobileads.msa.adjump.common.MLog;
@@ -39,7 +40,7 @@ public class AdJumpTracker {
             @Override
             public void execute() throws Exception {
                 MLog.d(TAG, "trackJumpResult");
-                AdJumpModuleTracker.trackAction(context, "JUMP_STATS_SUCCESS", adInfoBean, jumpControlInfo,
+                AdJumpModuleTracker.trackAction(context, AdJumpConstants.ACTION_JUMP_SUCCESS, adInfoBean, jumpControlInfo,
                         jumpReportBean);
             }
         });
@@ -60,7 +61,7 @@ public class AdJumpTracker {
             @Override
             public void execute() throws Exception {
                 MLog.d(TAG, "trackJumpException");
-                AdJumpModuleTracker.trackAction(context, "JUMP_STATS_FAILED", adInfoBean, jumpControlInfo,
+                AdJumpModuleTracker.trackAction(context, AdJumpConstants.ACTION_JUMP_FAILED, adInfoBean, jumpControlInfo,
                         jumpReportBean);
             }
         });
@@ -85,9 +86,9 @@ public class AdJumpTracker {
             @Override
             public void execute() throws Exception {
                 MLog.d(TAG, "trackJumpTimeOut");
-                // A timeout uses the same "JUMP_STATS_FAILED" action as an exception, but here
+                // A timeout uses the same ACTION_JUMP_FAILED action as an exception, but here
                 // only when sending is enabled.
-                AdJumpModuleTracker.trackAction(context, "JUMP_STATS_FAILED", adInfoBean, jumpControlInfo,
+                AdJumpModuleTracker.trackAction(context, AdJumpConstants.ACTION_JUMP_FAILED, adInfoBean, jumpControlInfo,
                         jumpReportBean);
             }
         });

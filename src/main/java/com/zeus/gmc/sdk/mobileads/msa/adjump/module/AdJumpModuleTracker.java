@@ -9,6 +9,7 @@ import com.xiaomi.analytics.Analytics;
 import com.xiaomi.analytics.LogEvent;
 import com.zeus.gmc.sdk.mobileads.msa.adjump.common.AdInfoBean;
 import com.zeus.gmc.sdk.mobileads.msa.adjump.common.AdJumpCommonUtils;
+import com.zeus.gmc.sdk.mobileads.msa.adjump.common.AdJumpConstants;
 import com.zeus.gmc.sdk.mobileads.msa.adjump.common.AdJumpReportBean;
 import com.zeus.gmc.sdk.mobileads.msa.adjump.common.JumpControlInfo;
 import com.zeus.gmc.sdk.mobileads.msa.adjump.common.MLog;
@@ -35,23 +36,23 @@ public class AdJumpModuleTracker {
         Action action = null;
         try {
             action = Actions.newAdAction(event)
-                    .addParam("v", "3.0.2.1")
-                    .addParam("asv", AdJumpCommonUtils.getVersionCode(context))
-                    .addParam("jump_mode", jumpControlInfo.getJumpMode())
-                    .addParam("mode", jumpControlInfo.getMode())
-                    .addParam("source", adInfoBean.getLandingPageUrl())
-                    .addParam("jump_ct", adJumpReportBean.getJumpCount())
-                    .addParam("jump_cost", adJumpReportBean.getJumpCost())
-                    .addParam("id", adInfoBean.getAdId())
-                    .addParam("jump_detail", adJumpReportBean.getJumpDetail())
-                    .addParam("ad_pk", adInfoBean.getDownloadPackageName())
-                    .addParam("device", Build.DEVICE)
+                    .addParam(AdJumpConstants.KEY_AD_JUMP_VERSION, "3.0.2.1")
+                    .addParam(AdJumpConstants.KEY_VERSION, AdJumpCommonUtils.getVersionCode(context))
+                    .addParam(AdJumpConstants.KEY_JUMP_MODE, jumpControlInfo.getJumpMode())
+                    .addParam(AdJumpConstants.KEY_MODE, jumpControlInfo.getMode())
+                    .addParam(AdJumpConstants.KEY_ORIGINAL_URL, adInfoBean.getLandingPageUrl())
+                    .addParam(AdJumpConstants.KEY_JUMP_COUNT, adJumpReportBean.getJumpCount())
+                    .addParam(AdJumpConstants.KEY_JUMP_COST, adJumpReportBean.getJumpCost())
+                    .addParam(AdJumpConstants.KEY_AD_ID, adInfoBean.getAdId())
+                    .addParam(AdJumpConstants.KEY_JUMP_DETAIL, adJumpReportBean.getJumpDetail())
+                    .addParam(AdJumpConstants.KEY_DOWNLOAD_PKG, adInfoBean.getDownloadPackageName())
+                    .addParam(AdJumpConstants.KEY_DEVICE, Build.DEVICE)
                     .addParam("miui_version", SystemProperties.get("ro.miui.ui.version.name", "UNKNOWN"))
-                    .addParam("dsp", adInfoBean.getDspName())
-                    .addParam("retry_count", adJumpReportBean.getRetryCount())
-                    .addParam("status_code", adJumpReportBean.getStatusCode())
-                    .addParam("mTagId", adInfoBean.getTagID())
-                    .addParam("ex", adInfoBean.getEx());
+                    .addParam(AdJumpConstants.KEY_DSP, adInfoBean.getDspName())
+                    .addParam(AdJumpConstants.KEY_RETRY_COUNT, adJumpReportBean.getRetryCount())
+                    .addParam(AdJumpConstants.KEY_STATUS_CODE, adJumpReportBean.getStatusCode())
+                    .addParam(AdJumpConstants.KEY_TAG_ID, adInfoBean.getTagID())
+                    .addParam(AdJumpConstants.KEY_EX, adInfoBean.getEx());
         } catch (Exception e) {
             MLog.d(TAG, "buildCommonJumpAction had exception: ", e);
         }
@@ -76,12 +77,12 @@ public class AdJumpModuleTracker {
                                    JumpControlInfo jumpControlInfo, AdJumpReportBean stats) {
         try {
             Action action = buildCommonJumpAction(context, adInfoBean, jumpControlInfo, stats, event);
-            action.addParam("destination", stats.getFinalUrl());
+            action.addParam(AdJumpConstants.KEY_FINAL_URL, stats.getFinalUrl());
             // Error code and message are only attached for the failure event. Every other event
             // carries just the common fields plus the destination.
-            if ("JUMP_STATS_FAILED".equals(event)) {
-                action.addParam("error", stats.getErrorCode());
-                action.addParam("error_msg", stats.getErrorDescription());
+            if (AdJumpConstants.ACTION_JUMP_FAILED.equals(event)) {
+                action.addParam(AdJumpConstants.KEY_JUMP_ERROR, stats.getErrorCode());
+                action.addParam(AdJumpConstants.KEY_JUMP_ERROR_MSG, stats.getErrorDescription());
             }
             // The config key and package constants are passed together to pick the tracker and the
             // target.
