@@ -105,7 +105,7 @@ public class WifiStatus {
 	                        @Override
 	                        public void run() {
 	                            if (_callBack != null) {
-	                            	_callBack.onSuccess(null);;
+	                            	_callBack.onSuccess(null);
 	                            }
 	                        }
 	                    });

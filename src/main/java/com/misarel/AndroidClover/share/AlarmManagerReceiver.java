@@ -119,8 +119,7 @@ public class AlarmManagerReceiver extends BroadcastReceiver {
         } else {
             builder.setSmallIcon(R.drawable.icon);
         }
-        Notification notification;
-        notification = builder.build();
+        Notification notification = builder.build();
         NotificationManager manager = getManager(context);
         // A later notification with the same id replaces this one rather than stacking.
         manager.notify(id, notification);

@@ -48,28 +48,26 @@ public class AnimalBootAlarmBroadCast extends BroadcastReceiver {
                 JSONArray jsonArray = new JSONArray(contentValueStr);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsObj = jsonArray.getJSONObject(i);
-                    Long timeStamp = jsObj.getLong("timeStamp");
+                    long timeStamp = jsObj.getLong("timeStamp");
                     String body = jsObj.getString("body");
                     int typeId = jsObj.getInt("typeId");
 
-                    Object isOpenVal = jsObj.getBoolean("isOpen");
-                    Boolean isOpen = (Boolean)isOpenVal;
+                    boolean isOpen = jsObj.getBoolean("isOpen");
                     if (isOpen)
                     {
                         id = ++notifyIdCounter;
-                        String timeStampCombine = "";
-                        timeStampCombine = typeId + ":" + timeStamp;
-                        Intent intent1 = new Intent(context, AlarmManagerReceiver.class);
-                        intent1.putExtra(AlarmManagerReceiver.TITLE_KEY, context.getResources().getString(R.string.app_name));
-                        intent1.putExtra(AlarmManagerReceiver.BODY_KEY, body);
-                        intent1.putExtra(AlarmManagerReceiver.ID_KEY, id);
+                        String timeStampCombine = typeId + ":" + timeStamp;
+                        Intent alarmIntent = new Intent(context, AlarmManagerReceiver.class);
+                        alarmIntent.putExtra(AlarmManagerReceiver.TITLE_KEY, context.getResources().getString(R.string.app_name));
+                        alarmIntent.putExtra(AlarmManagerReceiver.BODY_KEY, body);
+                        alarmIntent.putExtra(AlarmManagerReceiver.ID_KEY, id);
                         // The data URI makes each intent distinct per typeId and timeStamp. With
                         // request code 0, entries that share both reuse one PendingIntent. Flags 0
                         // keep its first extras.
-                        intent1.setData(Uri.parse(timeStampCombine));
+                        alarmIntent.setData(Uri.parse(timeStampCombine));
 
-                        AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent1, 0);
+                        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
 
                         long current = System.currentTimeMillis();
                         // Seconds to milliseconds: 100 becomes 100000.

@@ -20,7 +20,7 @@ public class CommonAlertDialog {
     public static void buildNetStatusDialog(final String title, final String message,final String tip,
                                             final String notRemind,final String button1label,
                                             final String button2label,final IDialogCallback callback){
-        SharedPreferences preferences = MainActivityHolder.ACTIVITY.getSharedPreferences("pre_package_info",MainActivityHolder.ACTIVITY.MODE_PRIVATE);
+        SharedPreferences preferences = MainActivityHolder.ACTIVITY.getSharedPreferences("pre_package_info",Context.MODE_PRIVATE);
 
         boolean isRemind = preferences.getBoolean(notRemind,false);
 

@@ -60,14 +60,14 @@ public class NotificationUtil {
 
         // The counter starts from 0 each time the class is loaded, so ids repeat only across
         // process restarts.
-        notifyIdCounter = (notifyIdCounter + 1);
-        int notfyId = notifyIdCounter;
+        notifyIdCounter = notifyIdCounter + 1;
+        int notifyId = notifyIdCounter;
 
         Intent intent = new Intent(kMainActivity, AlarmManagerReceiver.class);
 
-        intent.putExtra("title_key", kMainActivity.getResources().getString(R.string.app_name));
-        intent.putExtra("body_key", body);
-        intent.putExtra("id_key", notfyId);
+        intent.putExtra(AlarmManagerReceiver.TITLE_KEY, kMainActivity.getResources().getString(R.string.app_name));
+        intent.putExtra(AlarmManagerReceiver.BODY_KEY, body);
+        intent.putExtra(AlarmManagerReceiver.ID_KEY, notifyId);
         intent.putExtra("notiType",notiType);
         intent.putExtra("labelIdx",labelIdx);
         intent.putExtra("notiSrc",notiSrc);
