@@ -96,7 +96,7 @@ public class ApplicationHelper {
             if (apk_uuid.exists() && assetsUUid != null) {
                 String cacheUUid = FileUtils.readFileToString(apk_uuid);
                 LogUtils.i(TAG, "isApkUUidChanged assets:" + assetsUUid + " cache:" + cacheUUid);
-                uuidChanged = !cacheUUid.equals(assetsUUid) ? true : false;
+                uuidChanged = !cacheUUid.equals(assetsUUid);
             }
         } catch (Exception e) {
             Log.e(TAG, "Unable to extract files from apk", e);
@@ -478,10 +478,9 @@ public class ApplicationHelper {
 
 
     public static String extractAssetsToString(Context context, String assetPath) throws IOException {
-        InputStream is = null;
         AssetManager assetManager = context.getAssets();
 
-        is = assetManager.open(assetPath);
+        InputStream is = assetManager.open(assetPath);
         try {
             return IOUtils.toString(is);
         } finally {
@@ -533,7 +532,7 @@ public class ApplicationHelper {
             try {
                 // attempt to add TYPE_ETHERNET to the list we're building
                 Field typeEthernetField = ConnectivityManager.class.getDeclaredField("TYPE_ETHERNET");
-                Integer typeEthernet = (Integer) typeEthernetField.getInt(null);
+                Integer typeEthernet = typeEthernetField.getInt(null);
                 connectivityTypes.add(typeEthernet);
             } catch (NoSuchFieldException nsfe) {
                 // TYPE_ETHERNET isn't defined on this platform

@@ -770,7 +770,7 @@ public class DisplayUtil {
             if(density > 0) {
                 // Only this branch divides by density. For example, 84 px at density 3.0 gives 28.
                 // The other branches return raw pixels.
-                bottomOffset = (int)((float)bottomOffset / density);
+                bottomOffset = (int)(bottomOffset / density);
             }
 
             Log.i("getSafeArea", bottomOffset+", "+density);
