@@ -95,15 +95,11 @@ public class ColumbusAdapter extends CustomAdsAdapter {
      */
     private void onInitSuccess() {
         mInitState = InitState.INIT_SUCCESS;
-        Iterator iterator = mIsInitCallbacks.values().iterator();
-        while (iterator.hasNext()) {
-            InterstitialAdCallback callback = (InterstitialAdCallback) iterator.next();
+        for (InterstitialAdCallback callback : mIsInitCallbacks.values()) {
             callback.onInterstitialAdInitSuccess();
         }
         mIsInitCallbacks.clear();
-        Iterator iterator2 = mRvInitCallbacks.values().iterator();
-        while (iterator2.hasNext()) {
-            RewardedVideoCallback callback = (RewardedVideoCallback) iterator2.next();
+        for (RewardedVideoCallback callback : mRvInitCallbacks.values()) {
             callback.onRewardedVideoInitSuccess();
         }
         mRvInitCallbacks.clear();
@@ -217,8 +213,7 @@ public class ColumbusAdapter extends CustomAdsAdapter {
             @Override
             public void run() {
                 try {
-                    String key = adUnitId;
-                    String err = check(activity, key);//params check
+                    String err = check(activity, adUnitId);//params check
                     if (!TextUtils.isEmpty(err)) {
                         if (callback != null) {
                             callback.onRewardedVideoAdShowFailed(AdapterErrorBuilder.buildInitError("Interstitial",
@@ -226,11 +221,11 @@ public class ColumbusAdapter extends CustomAdsAdapter {
                         }
                         return;
                     }
-                    RewardedVideoAd videoAd = mRewardedAds.get(key);
+                    RewardedVideoAd videoAd = mRewardedAds.get(adUnitId);
                     if (videoAd != null && videoAd.isAdLoaded()) {
                         // The ready flag is cleared before show, so the availability check returns
                         // false from now on until another load succeeds.
-                        mAdUnitReadyStatus.remove(key);
+                        mAdUnitReadyStatus.remove(adUnitId);
                         mRefAct = new WeakReference<>(activity);
                         videoAd.show();
                     } else {
@@ -431,8 +426,7 @@ public class ColumbusAdapter extends CustomAdsAdapter {
             @Override
             public void run() {
                 try {
-                    String key = adUnitId;
-                    String err = check(activity, key);//params check
+                    String err = check(activity, adUnitId);//params check
                     if (!TextUtils.isEmpty(err)) {
                         if (callback != null) {
                             callback.onInterstitialAdShowFailed(AdapterErrorBuilder.buildInitError("Interstitial",
@@ -442,7 +436,7 @@ public class ColumbusAdapter extends CustomAdsAdapter {
                     }
                     // Availability is judged only by the ready flag, not by the ad object's own
                     // loaded state.
-                    if (!isInterstitialAdAvailable(key)) {
+                    if (!isInterstitialAdAvailable(adUnitId)) {
                         if (callback != null) {
                             callback.onInterstitialAdShowFailed(AdapterErrorBuilder.buildInitError("Interstitial",
                                     mAdapterName, "ad not ready"));
@@ -451,8 +445,8 @@ public class ColumbusAdapter extends CustomAdsAdapter {
                     }
                     // The flag is cleared before the ad lookup, so even a missing ad uses up the
                     // ready state.
-                    mAdUnitReadyStatus.remove(key);
-                    InterstitialAd interstitialAd = mInterstitialAds.get(key);
+                    mAdUnitReadyStatus.remove(adUnitId);
+                    InterstitialAd interstitialAd = mInterstitialAds.get(adUnitId);
                     if (interstitialAd != null) {
                         // This is the only call made on the ad to show it.
                         interstitialAd.registerViewForInteraction();

@@ -147,13 +147,13 @@ public class InitImpCenter implements NetworkChangeListener {
 
                 @Override
                 public void onError(Error error) {
-                    InitImpCenter.this.handleError(error);
+                    handleError(error);
                 }
 
                 @Override
                 public void onSuccess() {
                     resetState();
-                    InitImpCenter.this.notifyResult(true, null);
+                    notifyResult(true, null);
                 }
             });
         }

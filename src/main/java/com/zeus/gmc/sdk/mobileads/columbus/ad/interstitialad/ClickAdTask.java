@@ -18,10 +18,10 @@ class ClickAdTask extends SafeRunnable {
     final InterstitialAdInfo adInfo;
     final ClickAreaInfo clickArea;
 
-    ClickAdTask(InterstitialAd interstitialAd, String instanceId, String adTag, InterstitialAdInfo mAdInfo, ClickAreaInfo clickArea) {
+    ClickAdTask(InterstitialAd interstitialAd, String instanceId, String adTag, InterstitialAdInfo adInfo, ClickAreaInfo clickArea) {
         super(instanceId, adTag);
         this.interstitialAd = interstitialAd;
-        this.adInfo = mAdInfo;
+        this.adInfo = adInfo;
         this.clickArea = clickArea;
     }
 

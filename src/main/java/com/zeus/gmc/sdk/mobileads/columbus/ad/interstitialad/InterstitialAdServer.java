@@ -2,6 +2,7 @@ package com.zeus.gmc.sdk.mobileads.columbus.ad.interstitialad;
 
 import android.content.Context;
 
+import com.zeus.gmc.sdk.mobileads.columbus.ad.enity.AdRequest;
 import com.zeus.gmc.sdk.mobileads.columbus.common.SdkConfig;
 import com.zeus.gmc.sdk.mobileads.columbus.remote.module.HttpRequest;
 import com.zeus.gmc.sdk.mobileads.columbus.util.MLog;
@@ -31,7 +32,7 @@ public class InterstitialAdServer extends BaseAdServer<InterstitialAdResponse> {
     private static final String CONTENT_TYPE = "application/x-www-form-urlencoded;charset=UTF-8";
 
     private Context context;
-    private com.zeus.gmc.sdk.mobileads.columbus.ad.enity.AdRequest adRequest;
+    private AdRequest adRequest;
 
     public InterstitialAdServer(String globalInterstitialAdServer) {
         super(globalInterstitialAdServer);
@@ -89,7 +90,7 @@ public class InterstitialAdServer extends BaseAdServer<InterstitialAdResponse> {
     /**
      * Gets ad information from Ad server and returns to caller.
      */
-    public ServerResult<InterstitialAdResponse> requestAd(Context context, com.zeus.gmc.sdk.mobileads.columbus.ad.enity.AdRequest adRequest) {
+    public ServerResult<InterstitialAdResponse> requestAd(Context context, AdRequest adRequest) {
         MLog.i(TAG, " request interstitial ad");
         // Both fields must be assigned before the request runs, because buildHttpRequest reads
         // them.
@@ -100,7 +101,7 @@ public class InterstitialAdServer extends BaseAdServer<InterstitialAdResponse> {
 
     @Override
     protected InterstitialAdResponse parseResponse(String json) {
-        return com.zeus.gmc.sdk.mobileads.columbus.ad.interstitialad.InterstitialAdResponse.parse(json);
+        return InterstitialAdResponse.parse(json);
     }
 
 

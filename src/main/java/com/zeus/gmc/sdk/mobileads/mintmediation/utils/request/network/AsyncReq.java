@@ -1,6 +1,7 @@
 package com.zeus.gmc.sdk.mobileads.mintmediation.utils.request.network;
 
 import com.zeus.gmc.sdk.mobileads.mintmediation.utils.MLog;
+import com.zeus.gmc.sdk.mobileads.mintmediation.utils.error.Error;
 import com.zeus.gmc.sdk.mobileads.mintmediation.utils.error.ErrorBuilder;
 import com.zeus.gmc.sdk.mobileads.mintmediation.utils.request.network.connect.AbstractUrlConnection;
 
@@ -89,6 +90,6 @@ class AsyncReq extends BaseTask implements Runnable {
     interface OnTaskCallback {
         void onSuccess(Response response);
 
-        void onError(com.zeus.gmc.sdk.mobileads.mintmediation.utils.error.Error error);
+        void onError(Error error);
     }
 }
