@@ -119,7 +119,7 @@ public class HappySdk{
             }
 
             @Override
-            public void onQueryAllProducts(int i, String s) {
+            public void onQueryAllProducts(int code, String productsInfo) {
                 Log.d(TAG, "onQueryAllProducts");
 
                 if(mQueryProductListener == null){
@@ -127,8 +127,8 @@ public class HappySdk{
                     return;
                 }
 
-                final int pCode = i;
-                final String pInfo = s;
+                final int pCode = code;
+                final String pInfo = productsInfo;
 
                 MainActivityHolder.ACTIVITY.runOnGLThread(new Runnable() {
                     @Override

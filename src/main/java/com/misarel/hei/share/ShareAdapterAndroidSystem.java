@@ -65,7 +65,7 @@ public class ShareAdapterAndroidSystem extends ShareAdapterBase {
             // QZone, Tiktok, Alipay and any unlisted type report Failed with the generic
             // share-failed text. No app is opened for them.
             case QZone:
-                heSDKResultCallback.onResult(ResultCode.Failed, getvalueString(activity));
+                heSDKResultCallback.onResult(ResultCode.Failed, getShareFailedString(activity));
                 break;
 
             case SinaWeibo:
@@ -90,7 +90,7 @@ public class ShareAdapterAndroidSystem extends ShareAdapterBase {
                 break;
 
             case Tiktok:
-                heSDKResultCallback.onResult(ResultCode.Failed, getvalueString(activity));
+                heSDKResultCallback.onResult(ResultCode.Failed, getShareFailedString(activity));
                 break;
 
             case LinkedIn:
@@ -102,7 +102,7 @@ public class ShareAdapterAndroidSystem extends ShareAdapterBase {
                 break;
             case Alipay:
             default:
-                heSDKResultCallback.onResult(ResultCode.Failed, getvalueString(activity));
+                heSDKResultCallback.onResult(ResultCode.Failed, getShareFailedString(activity));
         }
     }
 
@@ -235,7 +235,7 @@ public class ShareAdapterAndroidSystem extends ShareAdapterBase {
      * This is the generic failure text used for unsupported types and for exceptions during
      * sharing.
      */
-    private static String getvalueString(Activity activity) {
+    private static String getShareFailedString(Activity activity) {
         return activity.getResources().getString(R.string.hei_share_failed);
     }
 
@@ -283,13 +283,13 @@ public class ShareAdapterAndroidSystem extends ShareAdapterBase {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            heSDKResultCallback.onResult(ResultCode.Failed, getvalueString(activity));
+            heSDKResultCallback.onResult(ResultCode.Failed, getShareFailedString(activity));
         } catch (Error e) {
             e.printStackTrace();
-            heSDKResultCallback.onResult(ResultCode.Failed, getvalueString(activity));
+            heSDKResultCallback.onResult(ResultCode.Failed, getShareFailedString(activity));
         } catch (Throwable e) {
             e.printStackTrace();
-            heSDKResultCallback.onResult(ResultCode.Failed, getvalueString(activity));
+            heSDKResultCallback.onResult(ResultCode.Failed, getShareFailedString(activity));
         }
     }
 
