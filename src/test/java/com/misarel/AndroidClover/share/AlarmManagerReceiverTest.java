@@ -38,7 +38,7 @@ public class AlarmManagerReceiverTest {
         TestApp.setStatic(AlarmManagerReceiver.class, "s_manager", null);
     }
 
-    /** Job 20: the alarm of a scheduled notification posts it and reports its arrival. */
+    /** The alarm of a scheduled notification posts it and reports its arrival. */
     @Test
     public void alarmPostsTheNotificationAndReportsItsArrival() throws Exception {
         MainActivity activity = TestApp.startMainActivity().get();

@@ -32,7 +32,7 @@ public class AnimalBootAlarmBroadCastTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final long now = System.currentTimeMillis() / 1000;
 
-    /** Job 21: after boot, each open notification still ahead is scheduled again. */
+    /** After boot, each open notification still ahead is scheduled again. */
     @Test
     public void bootReschedulesOpenNotificationsStillAhead() throws Exception {
         Amf3 amf = new Amf3().array(3);

@@ -29,7 +29,7 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationUtilTest {
 
-    /** Job 19: the game schedules and cancels a notification; a notification launch is reported once Lua runs. */
+    /** The game schedules and cancels a notification; a notification launch is reported once Lua runs. */
     @Test
     public void schedulesCancelsAndReportsTheNotificationThatOpenedTheGame() {
         MainActivity activity = startFrom(new Intent().putExtra("notiFlag", true).putExtra("typeId", 5)

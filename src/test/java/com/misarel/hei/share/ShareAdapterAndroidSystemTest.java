@@ -34,7 +34,7 @@ import java.util.List;
 public class ShareAdapterAndroidSystemTest {
     private final List<String> results = new ArrayList<>();
 
-    /** Job 24: the HeSDK hands each share to the adapter, which shares through an installed app or answers Failed. */
+    /** The HeSDK hands each share to the adapter, which shares through an installed app or answers Failed. */
     @Test
     public void sharesTextAndImagesThroughInstalledAppsAndFailsOtherwise() throws IOException {
         Activity activity = TestApp.startMainActivity().get();
