@@ -1,5 +1,6 @@
 package com.zeus.gmc.sdk.mobileads.columbus.ad.interstitialad;
 
+import com.zeus.gmc.sdk.mobileads.columbus.ad.enity.InterstitialAdInfo;
 import com.zeus.gmc.sdk.mobileads.columbus.common.AdSettings;
 import com.zeus.gmc.sdk.mobileads.columbus.common.SafeRunnable;
 import com.zeus.gmc.sdk.mobileads.columbus.common.TaskExecutor;
@@ -78,7 +79,7 @@ class InterstitialAdLoadTask extends SafeRunnable {
                 return;
             }
 
-            final List adResponse = result.response.getAdInfos();
+            final List<InterstitialAdInfo> adResponse = result.response.getAdInfos();
             TaskExecutor.getInstance().post(new LoadAdResponseTask(this, "InterstitialAd", "load ad", adResponse, result));
         } catch (Exception e) {
             interstitialAd.notifyAdError(InterstitialAdError.INTERNAL_ERROR);
